@@ -9,8 +9,7 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import org.apache.commons.codec.binary.Base64;
 
 /**
  * 数据转换类
@@ -100,7 +99,7 @@ public class DataConverter {
 	 * 4字节格式的转换 最大数字9999
 	 */
 	public static byte[] int2ByteArray4(int i) {
-		if (i >= 9999) {
+		if (i > 9999) {
 			return null;
 		}
 		byte[] b = new byte[4];
@@ -322,7 +321,7 @@ public class DataConverter {
 	public static String encode(byte[] s) {
 		if (s == null)
 			return null;
-		String base64Str = new BASE64Encoder().encode(s);
+		String base64Str = Base64.encodeBase64String(s);
 		BufferedReader readBase64 = new BufferedReader(new StringReader(base64Str));
 		StringBuffer returndata = new StringBuffer();
 		String temp = "";
@@ -345,12 +344,11 @@ public class DataConverter {
 	}
 
 	public static byte[] decode(final String strCodeText) {
-		BASE64Decoder de = new BASE64Decoder();
 		try {
 			byte[] codeText = strCodeText.getBytes();
 			String str = new String(codeText);
-			return de.decodeBuffer(str);
-		} catch (IOException e) {
+			return Base64.decodeBase64(str);
+		} catch (Exception e) {
 
 			return new byte[] {};
 		}

@@ -28,7 +28,7 @@ public class FileKeyUtil {
 	private FileKeyUtil(String keyStoreFile, String storeFilePass, String keyAlias, String keyAliasPass) throws Exception{
 		if (null == publicKey) {
 			List<Object> list = null;
-			String[] fileTypeValue = keyStoreFile.split("\\.");
+			String[] fileTypeValue = keyStoreFile.split("\\.(?=[^.]*$)");
 			if(fileTypeValue.length == 2){
 				if(fileTypeValue[1].equalsIgnoreCase("jks")){
 					keyStoreType = "JKS";
@@ -83,7 +83,7 @@ public class FileKeyUtil {
 			KeyStore ks = KeyStore.getInstance(keyStoreType);
 			fis = new FileInputStream(keyStoreFile);
 			ks.load(fis, storeFilePass.toCharArray());
-			PrivateKey prikey = (PrivateKey) ks.getKey(keyAlias, keyAliasPass.toCharArray());
+			PrivateKey prikey = (PrivateKey) ks.getKey(keyAlias, (null == keyAliasPass ? storeFilePass : keyAliasPass).toCharArray());
 			Certificate cert = ks.getCertificate(keyAlias);
 			PublicKey pubkey = cert.getPublicKey();
 			List<Object> list = new ArrayList<Object>();

@@ -58,7 +58,7 @@ public class PropertiesUtil {
 		try{
 			loader = Thread.currentThread().getContextClassLoader();
 		}catch(SecurityException ignored) {
-        	loader = PropertiesUtil.class.getClass().getClassLoader();
+        	loader = PropertiesUtil.class.getClassLoader();
 		}
        	URL path = loader.getResource(resource);
         if(path == null){
@@ -86,10 +86,15 @@ public class PropertiesUtil {
        	Properties properties = new Properties();
           	try{
 			properties.load(in);
-			in.close();
 		}catch(Exception e){
 			log.info("get properties resource is " + resource +" defeat!");
 			return null;
+		}finally{
+			try {
+				in.close();
+			} catch (IOException e) {
+				log.info(e.getMessage(), e);
+			}
 		}
 		return properties;
 	}
@@ -99,7 +104,7 @@ public class PropertiesUtil {
 		if (value == null)
 			return null;
 		try {
-			value = new String(value.getBytes("UTF-8"));
+			value = new String(value.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new Exception(e.getMessage());
 		}

@@ -57,7 +57,8 @@ public class KeyAndPinTest {
 		assertArrayEquals(block(), RSAUtil.decryptWithNE(pfx.getModulus(), publicExponent(pfx),
 				RSAUtil.encryptWithND(pfx.getModulus(), pfx.getPrivateExponent(), block())));
 		assertEquals("keyStoreFile type is error.", refusal(constructor, jksPath.replace(".jks", ".p12"), pass, alias));
-		assertEquals("query key list from keyStoreFile is null.", refusal(constructor, "target/rsa.key.jks", pass, alias));
+		assertEquals("query key list from keyStoreFile is null.", refusal(constructor, "target/rsa", pass, alias));
+		assertEquals(FileKeyUtil.newInstance().getPublicKey(), constructor.newInstance("./" + jksPath, pass, alias, pass).getPublicKey());
 	}
 
 	private String refusal(Constructor<FileKeyUtil> constructor, String path, String pass, String alias) throws Exception {

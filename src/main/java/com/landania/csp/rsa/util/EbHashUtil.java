@@ -45,11 +45,11 @@ public class EbHashUtil {
 		}
 		String randNum = ascii2Hex(cipher.substring(cipherLength * 2, cipher.length()));
 		for (int i = 0; i < randomNumberLength; i++) {
-			passwd[10 + i] = randNum.charAt(i);
+			passwd[effectiveLength + i] = randNum.charAt(i);
 		}
-		String crcPasswd = Hash(passwd);
-		crcPasswd += hex2Ascii(randNum.getBytes());
-		return crcPasswd.equalsIgnoreCase(cipher);
+		String hashedPasswd = hash(passwd);
+		hashedPasswd += hex2Ascii(randNum.getBytes());
+		return hashedPasswd.equalsIgnoreCase(cipher);
 	}
 
 	/**
@@ -66,14 +66,14 @@ public class EbHashUtil {
 		}
 		String randNum = generateRandomNumber(randomNumberLength);
 		for (int i = 0; i < randomNumberLength; i++) {
-			passwd[10 + i] = randNum.charAt(i);
+			passwd[effectiveLength + i] = randNum.charAt(i);
 		}
 
-		String ckcPasswd = Hash(passwd);
+		String hashedPasswd = hash(passwd);
 
-		ckcPasswd += hex2Ascii(randNum.getBytes());
+		hashedPasswd += hex2Ascii(randNum.getBytes());
 
-		return ckcPasswd;
+		return hashedPasswd;
 	}
 
 	/**
@@ -81,14 +81,14 @@ public class EbHashUtil {
 	 */
 	String generateRandomNumber(int length) {
 		char[] randomSerial = new char[length];
-		String charactors = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		int charSetLength = charactors.length();
+		String characters = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		int charSetLength = characters.length();
 
 		SecureRandom randomNumber = new SecureRandom();
 		int j;
 		for (int i = 0; i < length; i++) {
 			j = randomNumber.nextInt(charSetLength);
-			randomSerial[i] = charactors.charAt(j);
+			randomSerial[i] = characters.charAt(j);
 		}
 
 		return new String(randomSerial);
@@ -98,7 +98,7 @@ public class EbHashUtil {
 	 * Hashing algorithm. SHA-1 style hashing of a single 16-character block,
 	 * returned as a hex string.
 	 */
-	String Hash(char[] text) {
+	String hash(char[] text) {
 		int i, j, temp;
 		byte[] hashChar = new byte[cipherLength];
 		int[] state = new int[5];
@@ -141,7 +141,7 @@ public class EbHashUtil {
 		// appending length of a message at the end of message block
 		block[15] = 8 * 16;
 
-		// Generate uppper (W) state
+		// Generate upper (W) state
 		for (i = 0; i < 16; i++) {
 			schedule[i] = block[i];
 		}
@@ -228,31 +228,27 @@ public class EbHashUtil {
 	 * SHA-1 round function 0.
 	 */
 	int F0(int x, int y, int z) {
-		int w = (x & y) | ((~x) & z);
-		return w;
+		return (x & y) | ((~x) & z);
 	}
 
 	/**
 	 * SHA-1 round function 1.
 	 */
 	int F1(int x, int y, int z) {
-		int w = x ^ y ^ z;
-		return w;
+		return x ^ y ^ z;
 	}
 
 	/**
 	 * SHA-1 round function 2.
 	 */
 	int F2(int x, int y, int z) {
-		int w = (x & y) | (x & z) | (y & z);
-		return w;
+		return (x & y) | (x & z) | (y & z);
 	}
 
 	/**
 	 * SHA-1 round function 3.
 	 */
 	int F3(int x, int y, int z) {
-		int w = x ^ y ^ z;
-		return w;
+		return x ^ y ^ z;
 	}
 }

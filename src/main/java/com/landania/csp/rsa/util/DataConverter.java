@@ -78,7 +78,7 @@ public class DataConverter {
 	}
 
 	public static int byte2UInt(byte b) {
-		return b >= 0 ? (int) b : b + 256;
+		return b >= 0 ? b : b + 256;
 	}
 
 	/**
@@ -243,13 +243,10 @@ public class DataConverter {
 	 */
 	public static String dataDigest(String strAlg, String strData) {
 		try {
-			byte[] Data = strData.getBytes();
-			MessageDigest Cdigest;
-			Cdigest = MessageDigest.getInstance(strAlg);
-			Cdigest.update(Data);
-			byte[] dig = Cdigest.digest();
-			String str16hMD5 = bytesToHexString(dig);
-			return str16hMD5;
+			byte[] data = strData.getBytes();
+			MessageDigest digest = MessageDigest.getInstance(strAlg);
+			digest.update(data);
+			return bytesToHexString(digest.digest());
 		} catch (Exception e) {
 			return null;
 		}
@@ -260,21 +257,21 @@ public class DataConverter {
 	 */
 	public static byte[] dataDigestUp(String strAlg, byte[] data, int iBlockSize) {
 		try {
-			MessageDigest Cdigest = MessageDigest.getInstance(strAlg);
+			MessageDigest digest = MessageDigest.getInstance(strAlg);
 			int icount = data.length / iBlockSize;
 			int surplus = data.length % iBlockSize;
 			int position = 0;// 偏移量
 			// 数量
 			for (int i = 0; i < icount; i++) {
-				Cdigest.update(data, position, iBlockSize);
+				digest.update(data, position, iBlockSize);
 				// 偏移iBlockSize个
 				position += iBlockSize;
 			}
 			// 处理最后一个
 			if (surplus > 0) {
-				Cdigest.update(data, position, surplus);
+				digest.update(data, position, surplus);
 			}
-			return Cdigest.digest();
+			return digest.digest();
 		} catch (Exception e) {
 			return null;
 		}
@@ -308,11 +305,10 @@ public class DataConverter {
 	}
 
 	public static byte uniteBytes(byte src0, byte src1) {
-		byte _b0 = Byte.decode("0x" + new String(new byte[] { src0 }));
-		_b0 <<= 4;
-		byte _b1 = Byte.decode("0x" + new String(new byte[] { src1 }));
-		byte ret = (byte) (_b0 | _b1);
-		return ret;
+		byte high = Byte.decode("0x" + new String(new byte[] { src0 }));
+		high <<= 4;
+		byte low = Byte.decode("0x" + new String(new byte[] { src1 }));
+		return (byte) (high | low);
 	}
 
 	/**
@@ -404,15 +400,15 @@ public class DataConverter {
 	 * 字节数组前补0x00，作为无符号数处理
 	 */
 	public static byte[] byteArrayToUnsigned(byte[] modulus) {
-		byte[] regMoulus = modulus;
+		byte[] regModulus = modulus;
 		if (modulus[0] >= -128) {
-			regMoulus = new byte[modulus.length + 1];
-			regMoulus[0] = 0;
-			System.arraycopy(modulus, 0, regMoulus, 1, modulus.length);
+			regModulus = new byte[modulus.length + 1];
+			regModulus[0] = 0;
+			System.arraycopy(modulus, 0, regModulus, 1, modulus.length);
 
 		}
 
-		return regMoulus;
+		return regModulus;
 	}
 
 	/**

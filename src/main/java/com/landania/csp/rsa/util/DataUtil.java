@@ -75,15 +75,15 @@ public class DataUtil {
 	 * 字节码数组负数转换
 	 */
 	public static byte[] byteArrayToUnsigned(byte[] modulus) {
-		byte[] regMoulus = modulus;
+		byte[] regModulus = modulus;
 		if (modulus[0] < 0) {
-			regMoulus = new byte[modulus.length + 1];
-			regMoulus[0] = 0;
-			System.arraycopy(modulus, 0, regMoulus, 1, modulus.length);
+			regModulus = new byte[modulus.length + 1];
+			regModulus[0] = 0;
+			System.arraycopy(modulus, 0, regModulus, 1, modulus.length);
 
 		}
 
-		return regMoulus;
+		return regModulus;
 	}
 
 	/**

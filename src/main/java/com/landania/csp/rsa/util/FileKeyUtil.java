@@ -54,7 +54,6 @@ public class FileKeyUtil {
 				int length = modulusLength%8;
 				byte[] bytes = new byte[modulusLength-length];
 				System.arraycopy(modulus,length,bytes, 0, modulusLength-length);
-				modulus = null;
 				modulus = bytes;
 			}
 		}
@@ -156,7 +155,6 @@ public class FileKeyUtil {
 			int length = modulusLength%8;
 			byte[] bytes = new byte[modulusLength-length];
 			System.arraycopy(modulus,length,bytes, 0, modulusLength-length);
-			modulus = null;
 			modulus = bytes;
 		}
 		

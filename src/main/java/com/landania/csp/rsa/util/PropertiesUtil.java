@@ -51,7 +51,7 @@ public class PropertiesUtil {
 	/**
 	 *加载属性文件
 	 */
-	public static Properties getProperties(java.lang.String resource){
+	public static Properties getProperties(String resource){
     	if (StringUtils.isBlank(resource)) return null;
     	// Try the current Thread context classloader
         ClassLoader loader = null;

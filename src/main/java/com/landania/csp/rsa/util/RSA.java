@@ -153,8 +153,7 @@ public class RSA {
 	public static byte[] encrypt2ByteArrayWithAnsPubKey(byte[] bsPubKey, final String pin, final String random){
 		RsaPubKey rsaPubKey = new RsaPubKey(bsPubKey);
 		byte[] message = RsaMessageUtil.getAppendRandomMessage(pin, random, rsaPubKey.getMode().length);
-		byte[] result = encryptWithDE(rsaPubKey.getMode(), rsaPubKey.getIndex(), message);
-		return result;
+		return encryptWithDE(rsaPubKey.getMode(), rsaPubKey.getIndex(), message);
 	}
 	
 	/**

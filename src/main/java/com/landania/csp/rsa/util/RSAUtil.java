@@ -182,8 +182,7 @@ public class RSAUtil {
 	 * RSA加密pin码
 	 */
 	public static String rsaEncPin(String publicKey, String pin, String random){
-		String cliperText = DataConverter.encode(RSA.encrypt2ByteArrayWithAnsPubKey(DataConverter.hexString2Bytes(publicKey),pin, random));
-		return cliperText;
+		return DataConverter.encode(RSA.encrypt2ByteArrayWithAnsPubKey(DataConverter.hexString2Bytes(publicKey),pin, random));
 	}
 	
 	/**

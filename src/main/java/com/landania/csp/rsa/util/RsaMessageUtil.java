@@ -33,8 +33,8 @@ public class RsaMessageUtil {
 
     private static byte[] getAppendCommonMessage(String str, String message,
             int modeLen, boolean isAppendChar, char c) {
-        byte[] message10 = str.getBytes();
-        String messageHex = DataConverter.bytesToHexString(message10);
+        byte[] strBytes = str.getBytes();
+        String strHex = DataConverter.bytesToHexString(strBytes);
         StringBuffer sb = new StringBuffer();
         sb.append("00");
         sb.append("02");
@@ -44,22 +44,20 @@ public class RsaMessageUtil {
 
         int messageLen = message.length();
         message = DataConverter.toHexString(message);
-        byte[] b = null;
-        b = DataConverter.int2NumberByteArray2(messageLen);
+        byte[] b = DataConverter.int2NumberByteArray2(messageLen);
         sb.append(DataConverter.bytesToHexString(b));
 
         sb.append(message);
 
-        int paddingLen = (modeLen - 3 - message10.length - 2 - messageLen);
+        int paddingLen = (modeLen - 3 - strBytes.length - 2 - messageLen);
         if (isAppendChar)
             DataConverter.getSamechar(paddingLen * 2, c, sb);
         else {
             // random padding must not contain the 00 separator byte
-            String paddingFF = nonZeroRandomHex(paddingLen);
-            sb.append(paddingFF);
+            sb.append(nonZeroRandomHex(paddingLen));
         }
         sb.append("00");
-        sb.append(messageHex);
+        sb.append(strHex);
         return DataConverter.hexString2Bytes(sb.toString());
     }
 }
